@@ -46,7 +46,7 @@ public class ArtistDetailFragment extends Fragment {
     public static final int TAB_LYRICS = 5;
     public static final int TAB_KARAOKE = 6;
 
-    private static String[] TAB_TYPE_NAME = {"HOT", "MV", "LIVE", "DANCE", "COVER", "LYRICS", "KARAOKE"};
+    public static String[] TAB_TYPE_NAME = {"HOT", "MV", "LIVE", "DANCE", "COVER", "LYRICS", "KARAOKE"};
 
     private RecyclerView mVideoRecyclerView;
     private VideoListCardViewAdapter mVideoListCardViewAdapter;
