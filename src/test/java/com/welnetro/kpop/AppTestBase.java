@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.welnetro.kpop.config.Config;
+import com.welnetro.kpop.mo.Video;
 import com.welnetro.kpop.util.UserPrefDataUtil;
 
 import org.junit.After;
@@ -19,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -31,6 +37,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected StubServer server;
+    /** The controller of the activity that follow started last. */
+    protected ActivityController<? extends Activity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -56,24 +64,55 @@ public abstract class AppTestBase {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    protected static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text));
+    }
+
+    protected static Video video(String videoId) {
+        Video video = new Video();
+        video.setVideoId(videoId);
+        video.setTitle("title " + videoId);
+        video.setChannelTitle("channel " + videoId);
+        video.setPublishDate("date " + videoId);
+        return video;
+    }
+
     /** Starts the app from SplashActivity with the language stored, and follows it into MainActivity. */
-    protected static MainActivity startMain(String language) throws InterruptedException {
+    protected MainActivity startMain(String language) throws InterruptedException {
         UserPrefDataUtil.setUserLanguage(context(), language);
         return follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
     }
 
     /** Waits for the next activity started, checks its class, and starts it. */
-    protected static <T extends Activity> T follow(Activity from, Class<T> type) throws InterruptedException {
+    protected <T extends Activity> T follow(Activity from, Class<T> type) throws InterruptedException {
+        return start(type, next(from, type));
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> started = Robolectric.buildActivity(type, intent).setup();
+        controller = started;
+        return started.get();
+    }
+
+    /** Waits for the next activity started, checks its class, and gives its intent. */
+    protected static Intent next(Activity from, Class<? extends Activity> type) throws InterruptedException {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return intent;
+    }
+
+    /** Selects the bottom tab and gives its fragment's view. */
+    protected static View selectTab(MainActivity main, int itemId, String tag) {
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(itemId);
+        ShadowLooper.idleMainLooper();
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
     /** The laid-out view of the list's item at the position. */
     protected static View item(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

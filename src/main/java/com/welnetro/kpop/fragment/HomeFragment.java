@@ -28,8 +28,6 @@ public class HomeFragment extends Fragment {
     private ArrayList<Video> mWeeklyTopVideoList;
     private Artist mEditorPickArtist;
     private ArrayList<Video> mEditorPickVideoList;
-    private VideoListCardViewAdapter mWeeklyTopAdapter;
-    private VideoListCardViewAdapter mEditorPickAdapter;
     private LinearLayout mRecentViewLayout;
 
     public static HomeFragment newInstance(ArrayList<Video> weeklyTopVideoList, Artist editorPickArtist,
@@ -63,28 +61,23 @@ public class HomeFragment extends Fragment {
                 mListener.onArtistButtonPressed(mEditorPickArtist);
             }
         });
-        mEditorPickAdapter = showVideoList((RecyclerView) view.findViewById(R.id.editor_pick_recyclerview), mEditorPickVideoList);
-        mWeeklyTopAdapter = showVideoList((RecyclerView) view.findViewById(R.id.weekly_top_recyclerview), mWeeklyTopVideoList);
+        showVideoList((RecyclerView) view.findViewById(R.id.editor_pick_recyclerview), mEditorPickVideoList);
+        showVideoList((RecyclerView) view.findViewById(R.id.weekly_top_recyclerview), mWeeklyTopVideoList);
         mRecentViewLayout = (LinearLayout) view.findViewById(R.id.recent_view_layout);
         return view;
     }
 
-    private VideoListCardViewAdapter showVideoList(RecyclerView recyclerView, ArrayList<Video> videoList) {
-        VideoListCardViewAdapter adapter = new VideoListCardViewAdapter(getContext(), videoList);
+    private void showVideoList(RecyclerView recyclerView, ArrayList<Video> videoList) {
+        UserPrefDataUtil.updateFavoriteAdded(getContext(), videoList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setAdapter(adapter);
-        return adapter;
+        recyclerView.setAdapter(new VideoListCardViewAdapter(getContext(), videoList));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // The player may have changed the favorites and the recent views meanwhile.
-        for (VideoListCardViewAdapter adapter : new VideoListCardViewAdapter[]{mEditorPickAdapter, mWeeklyTopAdapter}) {
-            UserPrefDataUtil.updateFavoriteAdded(getContext(), adapter.getItems());
-            adapter.notifyDataSetChanged();
-        }
+        // The player may have added recent views meanwhile.
         mRecentViewLayout.removeAllViews();
         for (final Video video : UserPrefDataUtil.getRecentViewList(getContext())) {
             TextView row = (TextView) getLayoutInflater().inflate(android.R.layout.simple_list_item_1, mRecentViewLayout, false);

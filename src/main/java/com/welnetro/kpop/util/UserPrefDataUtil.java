@@ -9,6 +9,7 @@ import com.welnetro.kpop.mo.Video;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,30 +121,29 @@ public class UserPrefDataUtil {
     }
 
     private static void writeVideoList(Context context, String key, List<Video> videoList) {
-        List<Map<String, Object>> jsonList = new ArrayList<>();
+        JSONArray array = new JSONArray();
         for (Video video : videoList) {
-            Map<String, Object> map = new HashMap<>();
-            map.put("videoId", video.getVideoId());
-            map.put("title", video.getTitle());
-            map.put("channelTitle", video.getChannelTitle());
-            map.put("publishDate", video.getPublishDate());
-            jsonList.add(map);
+            array.put(json("videoId", video.getVideoId(), "title", video.getTitle(),
+                    "channelTitle", video.getChannelTitle(), "publishDate", video.getPublishDate()));
         }
-        prefs(context).edit().putString(key, new JSONArray(jsonList).toString()).apply();
+        prefs(context).edit().putString(key, array.toString()).apply();
     }
 
     private static void writeArtistList(Context context, List<Artist> artistList) {
-        List<Map<String, Object>> jsonList = new ArrayList<>();
+        JSONArray array = new JSONArray();
         for (Artist artist : artistList) {
-            Map<String, Object> map = new HashMap<>();
-            map.put("artistNo", artist.getArtistNo());
-            map.put("title", artist.getTitle());
-            map.put("engTitle", artist.getEngTitle());
-            map.put("image", artist.getImage());
-            map.put("quizTab", artist.isQuizTab() ? "Y" : "N");
-            map.put("hotTab", artist.isHotTab() ? "Y" : "N");
-            jsonList.add(map);
+            array.put(json("artistNo", artist.getArtistNo(), "title", artist.getTitle(), "engTitle", artist.getEngTitle(),
+                    "image", artist.getImage(), "quizTab", artist.isQuizTab() ? "Y" : "N", "hotTab", artist.isHotTab() ? "Y" : "N"));
         }
-        prefs(context).edit().putString(ARTIST_FAVORITE_LIST, new JSONArray(jsonList).toString()).apply();
+        prefs(context).edit().putString(ARTIST_FAVORITE_LIST, array.toString()).apply();
+    }
+
+    /** A JSON object of the keys and values given in turn. */
+    private static JSONObject json(String... keysAndValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return new JSONObject(map);
     }
 }

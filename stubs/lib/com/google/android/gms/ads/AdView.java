@@ -4,7 +4,8 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the Google Mobile Ads banner: an empty view group that never shows an ad.
+ * Stand-in for the Google Mobile Ads banner: an empty view group that never shows an ad, and so
+ * takes no room.
  */
 public class AdView extends ViewGroup {
 
@@ -28,6 +29,11 @@ public class AdView extends ViewGroup {
     }
 
     public void destroy() {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     @Override
