@@ -80,6 +80,7 @@ public class PlaylistPlayerActivity extends AppCompatActivity implements OnFragm
         // survives recreation. mArtist is not saved and always comes from the intent.
         savedInstanceState.putString("mVideoId", mVideoId);
         savedInstanceState.putSerializable("mVideoList", mVideoList);
+        savedInstanceState.putBoolean("isAutoPlay", isAutoPlay);
     }
 
     @Override
@@ -96,6 +97,7 @@ public class PlaylistPlayerActivity extends AppCompatActivity implements OnFragm
                 getSupportFragmentManager().beginTransaction().add(R.id.youtube_layout, youTubePlayerFragment).commit();
                 youTubePlayerFragment.initialize(API_KEY, PlaylistPlayerActivity.this);
             }
+            seekTime = 0;
         }
 
     }
@@ -131,6 +133,7 @@ public class PlaylistPlayerActivity extends AppCompatActivity implements OnFragm
         if( savedInstanceState != null){
             mVideoId = savedInstanceState.getString("mVideoId");
             mVideoList = (ArrayList<Video>) savedInstanceState.getSerializable("mVideoList");
+            isAutoPlay = savedInstanceState.getBoolean("isAutoPlay");
         }
         mTitle = (TextView)findViewById(R.id.video_title);
         mChannelTitle = (TextView)findViewById(R.id.channel_title);
@@ -170,9 +173,12 @@ public class PlaylistPlayerActivity extends AppCompatActivity implements OnFragm
             isAutoPlay = true;
             autoPlaySwitch.setChecked(true);
         }
-        // initializing youtube player.
-        youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.youtube_layout, youTubePlayerFragment).commit();
+        // initializing youtube player; after recreation the fragment manager has restored it.
+        youTubePlayerFragment = (YouTubePlayerSupportFragment) getSupportFragmentManager().findFragmentById(R.id.youtube_layout);
+        if(youTubePlayerFragment == null) {
+            youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.youtube_layout, youTubePlayerFragment).commit();
+        }
         youTubePlayerFragment.initialize(API_KEY, this);
 
 

@@ -134,6 +134,19 @@ public class PlaylistPlayerActivityTest extends AppTestBase {
         assertTrue(player(activity).isPlaying());
         int position = player(activity).getCurrentTimeMillis();
         assertTrue(position + " ms", position >= 5000 && position < 5500);
+        player(activity).pause();
+        controller.pause();
+        controller.resume();
+        assertFalse(player(activity).isPlaying());
+    }
+
+    @Test
+    public void recreationKeepsAutoPlayAndOnePlayerFragment() throws Exception {
+        open(null, "bw01", "bw02");
+        PlaylistPlayerActivity activity = (PlaylistPlayerActivity) controller.recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        activity.onVideoEnded();
+        assertEquals("bw02", player(activity).getVideoId());
     }
 
     @Test
