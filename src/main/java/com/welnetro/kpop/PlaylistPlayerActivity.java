@@ -416,9 +416,9 @@ public class PlaylistPlayerActivity extends AppCompatActivity implements OnFragm
                 // stay.
                 if(_rspnData != null && "00".equals(_rspnData.get("rspn_cd"))){
                     Map<String, String> jsonMap = (Map<String, String>)_rspnData.get("data");
-                    viewCount.setText(String.valueOf(PlaylistPlayerActivity.formatValue(jsonMap.get("viewCount"))));
-                    likeCount.setText(String.valueOf(PlaylistPlayerActivity.formatValue(jsonMap.get("likeCount"))));
-                    dislikeCount.setText(String.valueOf(PlaylistPlayerActivity.formatValue(jsonMap.get("dislikeCount"))));
+                    viewCount.setText(PlaylistPlayerActivity.formatValue(jsonMap.get("viewCount")));
+                    likeCount.setText(PlaylistPlayerActivity.formatValue(jsonMap.get("likeCount")));
+                    dislikeCount.setText(PlaylistPlayerActivity.formatValue(jsonMap.get("dislikeCount")));
                 }
             }
         };
@@ -444,17 +444,17 @@ public class PlaylistPlayerActivity extends AppCompatActivity implements OnFragm
     {
         String output = "";
         if( value != null && !"".equals(value)) {
-            int numberBit = value.length();
-            double moneyValue = Double.parseDouble(value);
-            if (numberBit > 12) {
-                output = Math.floor(moneyValue / 100000000000L) / 10 + "T";
-            } else if (numberBit > 9) {
-                output = Math.floor(moneyValue / 100000000) / 10 + "B";
-            } else if (numberBit > 6) {
-                output = Math.floor(moneyValue / 100000) / 10 + "M";
+            int digitCount = value.length();
+            double number = Double.parseDouble(value);
+            if (digitCount > 12) {
+                output = Math.floor(number / 100000000000L) / 10 + "T";
+            } else if (digitCount > 9) {
+                output = Math.floor(number / 100000000) / 10 + "B";
+            } else if (digitCount > 6) {
+                output = Math.floor(number / 100000) / 10 + "M";
             } else {
                 DecimalFormat decimalFormat = new DecimalFormat("#,##0");
-                output = decimalFormat.format(moneyValue);
+                output = decimalFormat.format(number);
             }
         }
         return output;

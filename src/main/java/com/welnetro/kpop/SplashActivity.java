@@ -140,8 +140,7 @@ public class SplashActivity extends AppCompatActivity {
                     List<Map<String ,String>> editorPickVideosJsonMapList = (List<Map<String ,String>>) editorPickMap.get("videos");
                     ArrayList<Video> editorPickVideoList = JsonConvertUtil.jsonToVideoArray(editorPickVideosJsonMapList);
 
-                    Intent intent;
-                    intent = new Intent(SplashActivity.this, MainActivity.class);
+                    Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                     intent.putExtra("artistList", artistList);
                     intent.putExtra("playlistList", playlistList);
                     intent.putExtra("weeklyTopVideoList", weeklyTopVideoList);
